@@ -937,6 +937,7 @@ public class MarryCommand implements CommandExecutor {
                 dataManager.addVirtualChild(player.getUniqueId(), babyName);
                 dataManager.addVirtualChild(partnerUUID, babyName);
                 dataManager.setWaitingForBabyName(player.getUniqueId(), false);
+                dataManager.setWaitingForBabyName(partnerUUID, false);
 
                 String msg = plugin.getMessagesManager().getString("pregnancy.named-success").replace("<name>",
                         babyName);
