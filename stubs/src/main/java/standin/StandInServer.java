@@ -64,7 +64,7 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
     private final Map<String, JavaPlugin> plugins = new LinkedHashMap<>();
     private final Map<String, PluginCommand> commands = new HashMap<>();
     private final Map<String, Permission> permissions = new HashMap<>();
-    private final List<Object[]> handlers = new ArrayList<>();
+    private final List<Registration> handlers = new ArrayList<>();
     private final Map<Class<?>, List<RegisteredServiceProvider<?>>> services = new HashMap<>();
     private final Map<UUID, StandInPlayer> players = new LinkedHashMap<>();
     private final Map<String, World> worlds = new HashMap<>();
@@ -73,6 +73,10 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
         public String getName() { return "CONSOLE"; }
         public boolean hasPermission(String name) { return true; }
     };
+
+    /** A listener method and the listener it belongs to. */
+    private record Registration(Listener listener, Method method) {
+    }
 
     /** A server whose plugins keep their data under pluginsFolder; echo also prints to standard output. */
     public StandInServer(File pluginsFolder, boolean echo) {
@@ -310,19 +314,19 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
         for (Method method : listener.getClass().getMethods()) {
             if (method.isAnnotationPresent(EventHandler.class) && method.getParameterCount() == 1
                     && Event.class.isAssignableFrom(method.getParameterTypes()[0])) {
-                handlers.add(new Object[] {listener, method});
+                handlers.add(new Registration(listener, method));
             }
         }
     }
 
     @Override
     public void callEvent(Event event) {
-        for (Object[] handler : new ArrayList<>(handlers)) {
-            Method method = (Method) handler[1];
+        for (Registration handler : new ArrayList<>(handlers)) {
+            Method method = handler.method();
             if (method.getParameterTypes()[0].isInstance(event)) {
                 guard("passing " + event.getClass().getSimpleName(), () -> {
                     try {
-                        method.invoke(handler[0], event);
+                        method.invoke(handler.listener(), event);
                     } catch (InvocationTargetException e) {
                         throw new IllegalStateException(e.getCause());
                     } catch (IllegalAccessException e) {

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.List;
+
 import net.milkbowl.vault.economy.Economy;
 
 import org.bukkit.Material;
@@ -117,5 +119,13 @@ class CoupleTest extends ServerTest {
         run("carol /marry daily");
         expect("carol", "daily.not-married");
         assertEquals(0.0, economy.getBalance(server.getPlayerExact("carol")));
+    }
+
+    @Test
+    void marriedOnlyCommandsRefuseASinglePlayer() {
+        List<String> commands = List.of("chat", "sethome", "home", "gift", "kiss", "divorce", "baby", "disown x");
+        commands.forEach(command -> run("carol /marry " + command));
+        String notMarried = message("carol", "marriage.not-married").get(0);
+        assertEquals(commands.size(), server.output.stream().filter(notMarried::equals).count());
     }
 }
