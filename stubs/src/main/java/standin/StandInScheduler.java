@@ -18,7 +18,7 @@ public class StandInScheduler implements BukkitScheduler {
         this.server = server;
     }
 
-    private static final class Task implements BukkitTask {
+    private final class Task implements BukkitTask {
 
         private final Plugin plugin;
         private final Runnable runnable;
@@ -30,6 +30,11 @@ public class StandInScheduler implements BukkitScheduler {
             this.runnable = runnable;
             this.next = next;
             this.period = period;
+        }
+
+        @Override
+        public void cancel() {
+            tasks.remove(this);
         }
     }
 

@@ -66,6 +66,19 @@ class MarriageTest extends ServerTest {
     }
 
     @Test
+    void acceptIsRefusedWhenEitherMarriedSinceTheProposal() {
+        run("alice /marry bob", "alice /marry carol", "bob /marry accept", "carol /marry accept");
+        expect("carol", "marriage.already-married-other", "<player>", "alice");
+        run("join dave", "join eve", "dave /marry carol", "carol /marry eve", "eve /marry accept");
+        run("carol /marry accept");
+        expect("carol", "marriage.already-married-self");
+        PlayerDataManager data = plugin().getPlayerDataManager();
+        assertEquals(id("bob"), data.getPartner(id("alice")));
+        assertEquals(id("eve"), data.getPartner(id("carol")));
+        assertNull(data.getPartner(id("dave")));
+    }
+
+    @Test
     void infoShowsPartnerStatusGenderAndHome() {
         run("alice /marry info");
         expect("alice", "info.not-married-info");

@@ -30,6 +30,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.meta.ItemMeta;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
 import org.bukkit.util.Vector;
 
 public class MarryCommand implements CommandExecutor {
@@ -41,6 +42,9 @@ public class MarryCommand implements CommandExecutor {
     private final Map<UUID, Long> teleportCooldowns = new HashMap<>();
     private final Map<UUID, UUID> adoptionProposals = new HashMap<>();
     private final Map<UUID, UUID> babyProposals = new HashMap<>();
+    private final Map<UUID, BukkitTask> proposalExpiries = new HashMap<>();
+    private final Map<UUID, BukkitTask> adoptionExpiries = new HashMap<>();
+    private final Map<UUID, BukkitTask> babyExpiries = new HashMap<>();
 
     public MarryCommand(XMarriage plugin) {
         this.plugin = plugin;
@@ -357,7 +361,7 @@ public class MarryCommand implements CommandExecutor {
                 .forEach(line -> ChatUtils.sendMessage(target, line.replace("<player>", proposer.getName())));
 
         // Schedule expiry (1 minute)
-        new BukkitRunnable() {
+        BukkitTask previousExpiry = proposalExpiries.put(target.getUniqueId(), new BukkitRunnable() {
             @Override
             public void run() {
                 if (proposals.containsKey(target.getUniqueId())
@@ -371,7 +375,10 @@ public class MarryCommand implements CommandExecutor {
                                     proposer.getName()));
                 }
             }
-        }.runTaskLater(plugin, 60 * 20L);
+        }.runTaskLater(plugin, 60 * 20L));
+        if (previousExpiry != null) {
+            previousExpiry.cancel();
+        }
     }
 
     private void handleAccept(Player target) {
@@ -390,6 +397,15 @@ public class MarryCommand implements CommandExecutor {
         }
 
         proposals.remove(target.getUniqueId());
+        if (dataManager.isMarried(target.getUniqueId())) {
+            ChatUtils.sendMessage(target, plugin.getMessagesManager().getString("marriage.already-married-self"));
+            return;
+        }
+        if (dataManager.isMarried(proposer.getUniqueId())) {
+            ChatUtils.sendMessage(target, plugin.getMessagesManager().getString("marriage.already-married-other")
+                    .replace("<player>", proposer.getName()));
+            return;
+        }
         dataManager.setPartner(proposer.getUniqueId(), target.getUniqueId());
         dataManager.setPartner(target.getUniqueId(), proposer.getUniqueId());
         dataManager.setMarriageDate(proposer.getUniqueId(), System.currentTimeMillis());
@@ -705,7 +721,7 @@ public class MarryCommand implements CommandExecutor {
             plugin.getMessagesManager().getStringList("adoption.propose-received").forEach(
                     line -> ChatUtils.sendMessage(target, line.replace("<parents>", parentsNames)));
 
-            new BukkitRunnable() {
+            BukkitTask previousExpiry = adoptionExpiries.put(target.getUniqueId(), new BukkitRunnable() {
                 @Override
                 public void run() {
                     if (adoptionProposals.containsKey(target.getUniqueId())
@@ -717,7 +733,10 @@ public class MarryCommand implements CommandExecutor {
                                 .getString("adoption.expired").replace("<player>", player.getName()));
                     }
                 }
-            }.runTaskLater(plugin, 60 * 20L);
+            }.runTaskLater(plugin, 60 * 20L));
+            if (previousExpiry != null) {
+                previousExpiry.cancel();
+            }
         }
     }
 
@@ -834,7 +853,7 @@ public class MarryCommand implements CommandExecutor {
             plugin.getMessagesManager().getStringList("pregnancy.try-received")
                     .forEach(line -> ChatUtils.sendMessage(partner, line.replace("<player>", player.getName())));
 
-            new BukkitRunnable() {
+            BukkitTask previousExpiry = babyExpiries.put(partnerUUID, new BukkitRunnable() {
                 @Override
                 public void run() {
                     if (babyProposals.containsKey(partnerUUID)
@@ -846,7 +865,10 @@ public class MarryCommand implements CommandExecutor {
                                 .getString("adoption.expired").replace("<player>", player.getName()));
                     }
                 }
-            }.runTaskLater(plugin, 60 * 20L);
+            }.runTaskLater(plugin, 60 * 20L));
+            if (previousExpiry != null) {
+                previousExpiry.cancel();
+            }
         } else {
             String sub = args[1].toLowerCase();
             if (sub.equals("accept")) {

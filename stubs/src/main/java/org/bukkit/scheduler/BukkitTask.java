@@ -5,4 +5,6 @@ package org.bukkit.scheduler;
  * A task the scheduler holds.
  */
 public interface BukkitTask {
+
+    void cancel();
 }
