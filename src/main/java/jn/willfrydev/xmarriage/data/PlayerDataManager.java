@@ -2,6 +2,8 @@ package jn.willfrydev.xmarriage.data;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 import org.bukkit.Location;
@@ -214,14 +216,14 @@ public class PlayerDataManager {
         savePlayerData(uuid, config);
     }
 
-    public java.util.List<String> getParents(UUID uuid) {
+    public List<String> getParents(UUID uuid) {
         // Returns an empty list when the key is missing.
         return getPlayerData(uuid).getStringList("parents");
     }
 
     public void addParent(UUID uuid, UUID parentUuid) {
         FileConfiguration config = getPlayerData(uuid);
-        java.util.List<String> parents = config.getStringList("parents");
+        List<String> parents = config.getStringList("parents");
         String parentStr = parentUuid.toString();
         // Duplicates are ignored, and the file is written only when something was added.
         if (!parents.contains(parentStr)) {
@@ -233,7 +235,7 @@ public class PlayerDataManager {
 
     public void removeParent(UUID uuid, UUID parentUuid) {
         FileConfiguration config = getPlayerData(uuid);
-        java.util.List<String> parents = config.getStringList("parents");
+        List<String> parents = config.getStringList("parents");
         // Removes one matching entry. The file is saved even when nothing matched.
         parents.remove(parentUuid.toString());
         config.set("parents", parents);
@@ -243,18 +245,18 @@ public class PlayerDataManager {
     public void clearParents(UUID uuid) {
         FileConfiguration config = getPlayerData(uuid);
         // Writes an empty list rather than removing the key.
-        config.set("parents", new java.util.ArrayList<String>());
+        config.set("parents", new ArrayList<String>());
         savePlayerData(uuid, config);
     }
 
     // Adoption System
-    public java.util.List<String> getAdoptedChildren(UUID uuid) {
+    public List<String> getAdoptedChildren(UUID uuid) {
         return getPlayerData(uuid).getStringList("adopted-children");
     }
 
     public void addAdoptedChild(UUID uuid, UUID childUuid) {
         FileConfiguration config = getPlayerData(uuid);
-        java.util.List<String> children = config.getStringList("adopted-children");
+        List<String> children = config.getStringList("adopted-children");
         String childStr = childUuid.toString();
         if (!children.contains(childStr)) {
             children.add(childStr);
@@ -265,19 +267,19 @@ public class PlayerDataManager {
 
     public void removeAdoptedChild(UUID uuid, UUID childUuid) {
         FileConfiguration config = getPlayerData(uuid);
-        java.util.List<String> children = config.getStringList("adopted-children");
+        List<String> children = config.getStringList("adopted-children");
         children.remove(childUuid.toString());
         config.set("adopted-children", children);
         savePlayerData(uuid, config);
     }
 
-    public java.util.List<String> getVirtualChildren(UUID uuid) {
+    public List<String> getVirtualChildren(UUID uuid) {
         return getPlayerData(uuid).getStringList("virtual-children");
     }
 
     public void addVirtualChild(UUID uuid, String name) {
         FileConfiguration config = getPlayerData(uuid);
-        java.util.List<String> children = config.getStringList("virtual-children");
+        List<String> children = config.getStringList("virtual-children");
         // Names are compared case-sensitively, so two names differing only in case are both kept.
         if (!children.contains(name)) {
             children.add(name);
@@ -288,7 +290,7 @@ public class PlayerDataManager {
 
     public void removeVirtualChild(UUID uuid, String name) {
         FileConfiguration config = getPlayerData(uuid);
-        java.util.List<String> children = config.getStringList("virtual-children");
+        List<String> children = config.getStringList("virtual-children");
         children.remove(name);
         config.set("virtual-children", children);
         savePlayerData(uuid, config);
