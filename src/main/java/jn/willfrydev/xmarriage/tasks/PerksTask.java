@@ -226,7 +226,7 @@ public class PerksTask extends BukkitRunnable {
         if (player.getLocation().distanceSquared(partner.getLocation()) <= distanceSq) {
             String particleName = section.getString("particle", "HEART");
             try {
-                org.bukkit.Particle particle = org.bukkit.Particle.valueOf(particleName.toUpperCase());
+                Particle particle = Particle.valueOf(particleName.toUpperCase());
                 // Spawn above player's head
                 player.getWorld().spawnParticle(particle, player.getLocation().add(0, 2.2, 0), 1, 0.1, 0.1, 0.1, 0);
             } catch (IllegalArgumentException e) {
