@@ -108,14 +108,14 @@ public class PerksTask extends BukkitRunnable {
             }
         } else {
             // EN GESTACIÓN: efectos y partículas
-            ConfigurationSection pConfig = plugin.getConfigManager().getConfig()
+            ConfigurationSection pregnancySection = plugin.getConfigManager().getConfig()
                     .getConfigurationSection("pregnancy");
-            if (pConfig != null) {
+            if (pregnancySection != null) {
                 // Efecto
-                if (pConfig.getBoolean("pregnant-effects.enabled", true)) {
-                    String effectName = pConfig.getString("pregnant-effects.effect", "SLOW");
+                if (pregnancySection.getBoolean("pregnant-effects.enabled", true)) {
+                    String effectName = pregnancySection.getString("pregnant-effects.effect", "SLOW");
                     PotionEffectType effectType = PotionEffectType.getByName(effectName);
-                    int amplifier = pConfig.getInt("pregnant-effects.amplifier", 0);
+                    int amplifier = pregnancySection.getInt("pregnant-effects.amplifier", 0);
                     if (effectType != null) {
                         // Effects here and below last 60 ticks (3 s at 20 ticks/s). They are
                         // ambient with particles hidden, and they lapse unless this task reapplies
@@ -124,12 +124,12 @@ public class PerksTask extends BukkitRunnable {
                     }
                 }
                 // Partículas
-                if (pConfig.getBoolean("particles.enabled", true)) {
+                if (pregnancySection.getBoolean("particles.enabled", true)) {
                     try {
-                        String partName = pConfig.getString("particles.particle", "HEART");
+                        String particleName = pregnancySection.getString("particles.particle", "HEART");
                         // Particle.valueOf throws on an unknown name. The catch then skips the
                         // particle without stopping the loop over players.
-                        Particle particle = Particle.valueOf(partName.toUpperCase());
+                        Particle particle = Particle.valueOf(particleName.toUpperCase());
                         // The particle spawns one block above the player's feet. The partner
                         // particle below spawns at 2.2 blocks, above the head.
                         player.getWorld().spawnParticle(particle, player.getLocation().add(0, 1, 0), 1, 0.2, 0.2, 0.2,
