@@ -906,8 +906,7 @@ public class MarryCommand implements CommandExecutor {
                 } else if (partnerGender != null && partnerGender.equalsIgnoreCase("female")) {
                     pregnantPlayer = proposer;
                 } else {
-                    double r = Math.random();
-                    if (r < 0.5)
+                    if (Math.random() < 0.5)
                         pregnantPlayer = proposer;
                 }
 
