@@ -361,7 +361,7 @@ public class MarryCommand implements CommandExecutor {
                 .forEach(line -> ChatUtils.sendMessage(target, line.replace("<player>", proposer.getName())));
 
         // Schedule expiry (1 minute)
-        BukkitTask previousExpiry = proposalExpiries.put(target.getUniqueId(), new BukkitRunnable() {
+        replaceExpiry(proposalExpiries, target.getUniqueId(), new BukkitRunnable() {
             @Override
             public void run() {
                 if (proposals.containsKey(target.getUniqueId())
@@ -376,6 +376,14 @@ public class MarryCommand implements CommandExecutor {
                 }
             }
         }.runTaskLater(plugin, 60 * 20L));
+    }
+
+    /**
+     * Keeps the expiry task of the request to this player and cancels the one it replaces, so a
+     * request sent again gets its full time.
+     */
+    private void replaceExpiry(Map<UUID, BukkitTask> expiries, UUID target, BukkitTask expiry) {
+        BukkitTask previousExpiry = expiries.put(target, expiry);
         if (previousExpiry != null) {
             previousExpiry.cancel();
         }
@@ -721,7 +729,7 @@ public class MarryCommand implements CommandExecutor {
             plugin.getMessagesManager().getStringList("adoption.propose-received").forEach(
                     line -> ChatUtils.sendMessage(target, line.replace("<parents>", parentsNames)));
 
-            BukkitTask previousExpiry = adoptionExpiries.put(target.getUniqueId(), new BukkitRunnable() {
+            replaceExpiry(adoptionExpiries, target.getUniqueId(), new BukkitRunnable() {
                 @Override
                 public void run() {
                     if (adoptionProposals.containsKey(target.getUniqueId())
@@ -734,9 +742,6 @@ public class MarryCommand implements CommandExecutor {
                     }
                 }
             }.runTaskLater(plugin, 60 * 20L));
-            if (previousExpiry != null) {
-                previousExpiry.cancel();
-            }
         }
     }
 
@@ -853,7 +858,7 @@ public class MarryCommand implements CommandExecutor {
             plugin.getMessagesManager().getStringList("pregnancy.try-received")
                     .forEach(line -> ChatUtils.sendMessage(partner, line.replace("<player>", player.getName())));
 
-            BukkitTask previousExpiry = babyExpiries.put(partnerUUID, new BukkitRunnable() {
+            replaceExpiry(babyExpiries, partnerUUID, new BukkitRunnable() {
                 @Override
                 public void run() {
                     if (babyProposals.containsKey(partnerUUID)
@@ -866,9 +871,6 @@ public class MarryCommand implements CommandExecutor {
                     }
                 }
             }.runTaskLater(plugin, 60 * 20L));
-            if (previousExpiry != null) {
-                previousExpiry.cancel();
-            }
         } else {
             String sub = args[1].toLowerCase();
             if (sub.equals("accept")) {
